@@ -1,0 +1,112 @@
+package com.ixdaria.afc.io;
+
+import com.ixdaria.afc.SystemInfo;
+import com.ixdaria.afc.util.WindowsUtil;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * When SystemInfo.IS_WIN_NT_2K_XP is true, reads go through a WindowsUtil handle opened with
+ * backup privilege; otherwise a plain FileInputStream is used. Every method branches on the same
+ * constant, so only one of the two sources is ever set.
+ */
+public class BackupInputStream extends InputStream
+{
+   private FileInputStream fileIS = null;
+
+   private String sPath;
+
+   private long lWinFileHandleRef;
+
+   private long lCurrentPos = 0;
+
+   private static WindowsUtil winUtil = null;
+   
+   public long getFilePointer()
+   {
+      return lCurrentPos;
+   }
+   
+   /**
+    * Runs once per class load, before any constructor can use winUtil.
+    */
+   static
+   {
+      if (SystemInfo.IS_WIN_NT_2K_XP)
+      {
+         winUtil = new WindowsUtil();
+         winUtil.enableBackupPrivilege();
+      }
+   }
+   
+   public BackupInputStream(String sPath)
+      throws FileNotFoundException
+   {
+      this.sPath = sPath;
+      if (SystemInfo.IS_WIN_NT_2K_XP)
+      {
+         lWinFileHandleRef = winUtil.openFile(sPath);
+         // A negative handle means the open failed.
+         if (lWinFileHandleRef < 0)
+            throw new FileNotFoundException("File '" + sPath + "' not found");
+      }
+      else
+         fileIS = new FileInputStream(sPath);
+   }
+
+   public int read()
+      throws IOException
+   {
+      return read(new byte[1], 0, 1);
+   }
+   
+   public int read(byte[] buffer)
+      throws IOException
+   {
+      return read(buffer, 0, buffer.length);
+   }
+   
+   public long skip(long lSkip)
+      throws IOException
+   {
+      long iRet = 0;
+      // The position advances by the requested count, not by the count skip returns.
+      lCurrentPos += lSkip;
+      if (SystemInfo.IS_WIN_NT_2K_XP)
+         return winUtil.skip(lWinFileHandleRef, lSkip);
+      else
+         return fileIS.skip(lSkip);
+   }
+   
+   public int read(byte[] buffer, int iOffset, int iLen)
+      throws IOException
+   {
+      int iRet = 0;
+      if (SystemInfo.IS_WIN_NT_2K_XP)
+      {
+         iRet = winUtil.read(lWinFileHandleRef, buffer, iOffset, iLen);
+         if (iRet == 0)
+            new IOException("[WinFileInputStream.read] File '" + sPath
+                  + "' is locked by another process.");
+      }
+      else
+         iRet = fileIS.read(buffer, iOffset, iLen);
+      
+      lCurrentPos += iRet;
+      return iRet;
+   }
+      
+   public void close()
+      throws IOException
+   {
+      if (SystemInfo.IS_WIN_NT_2K_XP)
+         winUtil.closeFile(lWinFileHandleRef);
+      else
+         fileIS.close();
+   }
+
+   
+}
