@@ -1,7 +1,7 @@
 package com.ixdaria.afc.util;
 
 import com.ixdaria.afc.codec.Base64;
-import com.ixdaria.afc.crypto.lite.org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.MD5Digest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the installer's API (InstallAnywhere, com.zerog.ia.api.pub): only the members
+ * that this project's custom code actions use.
+ */
+package com.zerog.ia.api.pub;
+
+/**
+ * Thrown by a custom code action whose work failed
+ */
+public class InstallException extends Exception
+{
+   public InstallException(String sMessage)
+   {
+      super(sMessage);
+   }
+}
