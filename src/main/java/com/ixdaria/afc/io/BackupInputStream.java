@@ -60,7 +60,8 @@ public class BackupInputStream extends InputStream
    public int read()
       throws IOException
    {
-      return read(new byte[1], 0, 1);
+      byte[] baByte = new byte[1];
+      return (read(baByte, 0, 1) == -1) ? -1 : (baByte[0] & 0xFF);
    }
    
    public int read(byte[] buffer)
@@ -73,12 +74,12 @@ public class BackupInputStream extends InputStream
       throws IOException
    {
       long iRet = 0;
-      // The position advances by the requested count, not by the count skip returns.
-      lCurrentPos += lSkip;
       if (SystemInfo.IS_WIN_NT_2K_XP)
-         return winUtil.skip(lWinFileHandleRef, lSkip);
+         iRet = winUtil.skip(lWinFileHandleRef, lSkip);
       else
-         return fileIS.skip(lSkip);
+         iRet = fileIS.skip(lSkip);
+      lCurrentPos += iRet;
+      return iRet;
    }
    
    public int read(byte[] buffer, int iOffset, int iLen)
@@ -89,13 +90,14 @@ public class BackupInputStream extends InputStream
       {
          iRet = winUtil.read(lWinFileHandleRef, buffer, iOffset, iLen);
          if (iRet == 0)
-            new IOException("[WinFileInputStream.read] File '" + sPath
+            throw new IOException("[WinFileInputStream.read] File '" + sPath
                   + "' is locked by another process.");
       }
       else
          iRet = fileIS.read(buffer, iOffset, iLen);
       
-      lCurrentPos += iRet;
+      if (iRet > 0)
+         lCurrentPos += iRet;
       return iRet;
    }
       
