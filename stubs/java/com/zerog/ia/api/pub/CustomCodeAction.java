@@ -10,6 +10,32 @@ package com.zerog.ia.api.pub;
  */
 public abstract class CustomCodeAction
 {
+   /**
+    * The actions run on this Linux machine while os.name may name Windows, to take their Windows
+    * branches. The JDK's process launcher refuses a Windows name here, so it is set up under the
+    * machine's own name before any action runs.
+    */
+   static
+   {
+      String sOsName = System.getProperty("os.name");
+      if (sOsName.startsWith("Windows"))
+      {
+         System.setProperty("os.name", "Linux");
+         try
+         {
+            Class.forName("java.lang.ProcessImpl");
+         }
+         catch (ClassNotFoundException e)
+         {
+            // another JDK: nothing to set up
+         }
+         finally
+         {
+            System.setProperty("os.name", sOsName);
+         }
+      }
+   }
+
    public abstract void install(InstallerProxy ip)
       throws InstallException;
 
