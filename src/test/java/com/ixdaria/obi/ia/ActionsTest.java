@@ -8,53 +8,14 @@ import com.zerog.ia.api.pub.NonfatalInstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The actions' common part, run as on this OS
  */
-public class ActionsTest
+public class ActionsTest extends ActionsFixture
 {
-   @Rule
-   public TemporaryFolder tmp = new TemporaryFolder();
-
-   private File fHome;
-
-   private File fInstallDir;
-
-   private Map<String, Object> hVariables = new HashMap<String, Object>();
-
-   @Before
-   public void setUp()
-      throws IOException
-   {
-      fHome = tmp.newFolder("home");
-      System.setProperty("user.home", fHome.getPath());
-      fInstallDir = tmp.newFolder("inst");
-      hVariables.put("USER_INSTALL_DIR", fInstallDir.getPath());
-   }
-
-   static void write(File f, String sText)
-      throws IOException
-   {
-      f.getParentFile().mkdirs();
-      Files.write(f.toPath(), sText.getBytes("UTF-8"));
-   }
-
-   static String read(File f)
-      throws IOException
-   {
-      return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-   }
-
    @Test
    public void aobServiceBacksUpLogAndConfig()
       throws Exception

@@ -1,8 +1,6 @@
 package com.ixdaria.obi.ia;
 
 import static org.junit.Assert.*;
-import static com.ixdaria.obi.ia.ActionsTest.read;
-import static com.ixdaria.obi.ia.ActionsTest.write;
 
 import com.ixdaria.afc.util.FileUtil;
 import com.zerog.ia.api.pub.ActionRunner;
@@ -11,44 +9,28 @@ import com.zerog.ia.api.pub.InstallerProxy;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The actions' Mac branches, run in a JVM started with os.name "Mac OS X", as root, with the
  * stand-ins of /usr/bin/open and /sbin/SystemStarter in place
  */
-public class MacActionsTest
+public class MacActionsTest extends ActionsFixture
 {
    private static final File STAND_IN_LOG = new File("/tmp/macos-stand-in.log");
 
-   @Rule
-   public TemporaryFolder tmp = new TemporaryFolder();
+   private String sName;
 
-   private File fHome;
-
-   private File fInstallDir;
-
-   private String sName = "ObmTest" + System.nanoTime();
-
-   private File fStartupDir = new File("/System/Library/StartupItems", sName);
-
-   private Map<String, Object> hVariables = new HashMap<String, Object>();
+   private File fStartupDir;
 
    @Before
-   public void setUp()
-      throws Exception
+   public void setUpProduct()
    {
-      fHome = tmp.newFolder("home");
-      System.setProperty("user.home", fHome.getPath());
-      fInstallDir = tmp.newFolder(sName);
-      hVariables.put("USER_INSTALL_DIR", fInstallDir.getPath());
+      sName = fInstallDir.getName();
+      fStartupDir = new File("/System/Library/StartupItems", sName);
       hVariables.put("PRODUCT_NAME", sName);
    }
 

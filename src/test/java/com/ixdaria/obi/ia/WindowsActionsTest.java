@@ -1,45 +1,19 @@
 package com.ixdaria.obi.ia;
 
 import static org.junit.Assert.*;
-import static com.ixdaria.obi.ia.ActionsTest.read;
-import static com.ixdaria.obi.ia.ActionsTest.write;
 
 import com.zerog.ia.api.pub.ActionRunner;
 import com.zerog.ia.api.pub.InstallerProxy;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The actions' Windows branches, run in a JVM started with os.name "Windows XP"
  */
-public class WindowsActionsTest
+public class WindowsActionsTest extends ActionsFixture
 {
-   @Rule
-   public TemporaryFolder tmp = new TemporaryFolder();
-
-   private File fHome;
-
-   private File fInstallDir;
-
-   private Map<String, Object> hVariables = new HashMap<String, Object>();
-
-   @Before
-   public void setUp()
-      throws Exception
-   {
-      fHome = tmp.newFolder("home");
-      System.setProperty("user.home", fHome.getPath());
-      fInstallDir = tmp.newFolder("inst");
-      hVariables.put("USER_INSTALL_DIR", fInstallDir.getPath());
-   }
-
    /**
     * makes an old version's program in the install dir that notes its name and arguments
     */
