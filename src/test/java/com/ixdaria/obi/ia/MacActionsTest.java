@@ -59,7 +59,22 @@ public class MacActionsTest extends ActionsFixture
       write(new File(fInstallDir, "log/backup.log"), "log");
       new File(fInstallDir, "ipc/Scheduler").mkdirs();
       new File(fStartupDir, "Resources").mkdirs();
+      // the stop file lives until the install dir is emptied, 3 seconds after it is touched
+      final File fStop = new File(fInstallDir, "ipc/Scheduler/stop");
+      final boolean[] abStopSeen = new boolean[1];
+      Thread tWatch = new Thread()
+      {
+         public void run()
+         {
+            while (!abStopSeen[0] && !isInterrupted())
+               abStopSeen[0] = fStop.exists();
+         }
+      };
+      tWatch.start();
       new AobServiceCustomAction().install(new InstallerProxy(hVariables));
+      tWatch.interrupt();
+      tWatch.join();
+      assertTrue(abStopSeen[0]);
       assertEquals("/Users/me", read(new File(fHome, ".obm/home.txt")));
       assertEquals("rwxrwxrwx", PosixFilePermissions.toString(
             Files.getPosixFilePermissions(new File(fHome, ".obm/log").toPath())));
