@@ -91,6 +91,15 @@ static int setValue(const char *sPath, const char *sValue)
    return bOk;
 }
 
+/* this machine's name, without its domain */
+static void hostName(char *sHost, size_t iSize)
+{
+   sHost[0] = '\0';
+   gethostname(sHost, iSize - 1);
+   sHost[iSize - 1] = '\0';
+   sHost[strcspn(sHost, ".")] = '\0';
+}
+
 static jstring newString(JNIEnv *env, const char *sText)
 {
    return (*env)->NewStringUTF(env, sText != NULL ? sText : "");
@@ -207,9 +216,8 @@ JNIEXPORT jstring JNICALL JNI_NAME(getUsername)(JNIEnv *env, jobject obj)
 /* the machine's name stands for its domain */
 JNIEXPORT jstring JNICALL JNI_NAME(getDomainName)(JNIEnv *env, jobject obj)
 {
-   char sHost[256] = "";
-   gethostname(sHost, sizeof(sHost) - 1);
-   sHost[strcspn(sHost, ".")] = '\0';
+   char sHost[256];
+   hostName(sHost, sizeof(sHost));
    return newString(env, sHost);
 }
 
@@ -306,13 +314,12 @@ JNIEXPORT jboolean JNICALL JNI_NAME(setVolumeLabel)(JNIEnv *env, jobject obj, js
 JNIEXPORT jstring JNICALL JNI_NAME(getUNC)(JNIEnv *env, jobject obj, jstring jsDrive)
 {
    const char *sDrive = (*env)->GetStringUTFChars(env, jsDrive, NULL);
-   char sHost[256] = "";
+   char sHost[256];
    size_t iLen = strlen(sDrive) + sizeof(sHost) + 4, i;
    char *sUNC = malloc(iLen);
    char *s;
    jstring jsUNC;
-   gethostname(sHost, sizeof(sHost) - 1);
-   sHost[strcspn(sHost, ".")] = '\0';
+   hostName(sHost, sizeof(sHost));
    snprintf(sUNC, iLen, "\\\\%s\\%s", sHost, sDrive + strspn(sDrive, "/"));
    for (s = sUNC + 2 + strlen(sHost), i = 0; s[i] != '\0'; i++)
    {
