@@ -5,8 +5,6 @@
 package com.zerog.ia.api.pub;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,15 +46,7 @@ public class ActionRunner
             action.install(ip);
 
             fLog.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(fLog);
-            try
-            {
-               out.write(ip.getLogBytes());
-            }
-            finally
-            {
-               out.close();
-            }
+            Files.write(fLog.toPath(), ip.getLogBytes());
             for (Map.Entry<String, Object> e : ip.getSetVariables().entrySet())
                System.out.println(e.getKey() + "=" + e.getValue());
          }
