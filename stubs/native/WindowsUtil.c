@@ -114,6 +114,14 @@ static char *getJavaPathValue(JNIEnv *env, jstring jsPath)
    return sValue;
 }
 
+/* a registry value as a Java string, or NULL when it is not set; frees the value */
+static jstring takeValueString(JNIEnv *env, char *sValue)
+{
+   jstring jsValue = sValue != NULL ? newString(env, sValue) : NULL;
+   free(sValue);
+   return jsValue;
+}
+
 JNIEXPORT jstring JNICALL JNI_NAME(getSID)(JNIEnv *env, jobject obj)
 {
    char sSID[64];
@@ -124,10 +132,7 @@ JNIEXPORT jstring JNICALL JNI_NAME(getSID)(JNIEnv *env, jobject obj)
 
 JNIEXPORT jstring JNICALL JNI_NAME(getRegistryString)(JNIEnv *env, jobject obj, jstring jsRegistry)
 {
-   char *sValue = getJavaPathValue(env, jsRegistry);
-   jstring jsValue = sValue != NULL ? newString(env, sValue) : NULL;
-   free(sValue);
-   return jsValue;
+   return takeValueString(env, getJavaPathValue(env, jsRegistry));
 }
 
 JNIEXPORT jstring JNICALL JNI_NAME(getRegistryValueString)(JNIEnv *env, jobject obj,
@@ -137,14 +142,11 @@ JNIEXPORT jstring JNICALL JNI_NAME(getRegistryValueString)(JNIEnv *env, jobject 
    const char *sValueName = (*env)->GetStringUTFChars(env, jsValueName, NULL);
    size_t iLen = strlen(sKeyPath) + strlen(sValueName) + 32;
    char *sPath = malloc(iLen);
-   char *sValue;
    jstring jsValue;
    snprintf(sPath, iLen, "HKEY_LOCAL_MACHINE\\%s\\%s", sKeyPath, sValueName);
    (*env)->ReleaseStringUTFChars(env, jsKeyPath, sKeyPath);
    (*env)->ReleaseStringUTFChars(env, jsValueName, sValueName);
-   sValue = getValue(sPath);
-   jsValue = sValue != NULL ? newString(env, sValue) : NULL;
-   free(sValue);
+   jsValue = takeValueString(env, getValue(sPath));
    free(sPath);
    return jsValue;
 }
