@@ -37,12 +37,12 @@ public class FileUtil
     */
    public static void rmdirs(File path)
    {
-      File dir = new File(path.getParent());
+      File dir = path.getParentFile();
       while (dir != null)
       {
          if (!dir.delete())
             break;
-         dir = new File(dir.getParent());
+         dir = dir.getParentFile();
       }
    }
 
@@ -140,7 +140,7 @@ public class FileUtil
          }
 
          // Ensure that destination directories exist
-         File destinationParent = new File(destination.getParent());
+         File destinationParent = destination.getParentFile();
 
          if (destinationParent != null && !destinationParent.exists())
          {
@@ -246,7 +246,7 @@ public class FileUtil
       throws IOException
    {
       // Ensure that destination directories exist
-      File destinationParent = new File(destinationZip.getParent());
+      File destinationParent = destinationZip.getParentFile();
       if (destinationParent != null && !destinationParent.exists())
       {
          destinationParent.mkdirs();

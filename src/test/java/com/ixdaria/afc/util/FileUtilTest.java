@@ -95,6 +95,30 @@ public class FileUtilTest
       assertEquals("alpha", read(fDst));
    }
 
+   /**
+    * A relative name with no folder, in the working directory: its parent is null.
+    */
+   @Test
+   public void copyAndZipCopyToANameWithNoFolder()
+      throws Exception
+   {
+      File fSrc = write(tmp.newFile("a.txt"), "alpha", 1000000000000L);
+      File fDst = new File("FileUtilTest-b.txt");
+      File fZip = new File("FileUtilTest-a.zip");
+      try
+      {
+         FileUtil.copy(fSrc.getPath(), fDst.getPath());
+         assertEquals("alpha", read(fDst));
+         FileUtil.zipCopy(fSrc, fZip, "a.txt", false);
+         assertTrue(fZip.isFile());
+      }
+      finally
+      {
+         fDst.delete();
+         fZip.delete();
+      }
+   }
+
    @Test
    public void zipCopyWritesOneNamedEntry()
       throws Exception
@@ -125,6 +149,23 @@ public class FileUtilTest
       FileUtil.removeEmptyBranch(fLeaf.getPath());
       assertFalse(new File(tmp.getRoot(), "a").exists());
       assertTrue(fKeep.exists());
+   }
+
+   @Test
+   public void rmdirsOfARelativePathStopsAtItsTop()
+      throws Exception
+   {
+      File fTop = new File("FileUtilTest-e1");
+      new File(fTop, "e2").mkdirs();
+      try
+      {
+         FileUtil.rmdirs("FileUtilTest-e1/e2/e3");
+         assertFalse(fTop.exists());
+      }
+      finally
+      {
+         FileUtil.deleteTree(fTop);
+      }
    }
 
    @Test
