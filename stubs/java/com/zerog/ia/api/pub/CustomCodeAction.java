@@ -11,18 +11,20 @@ package com.zerog.ia.api.pub;
 public abstract class CustomCodeAction
 {
    /**
-    * The actions run on this Linux machine while os.name may name Windows, to take their Windows
-    * branches. The JDK's process launcher refuses a Windows name here, so it is set up under the
-    * machine's own name before any action runs.
+    * The actions run on this Linux machine while os.name may name Windows or Mac OS X, to take
+    * their Windows and Mac branches. The JDK's process launcher and the fonts of its dialogs
+    * follow os.name and fail under those names here, so both are set up under the machine's own
+    * name before any action runs.
     */
    static
    {
       String sOsName = System.getProperty("os.name");
-      if (sOsName.startsWith("Windows"))
+      if (sOsName.startsWith("Windows") || sOsName.startsWith("Mac"))
       {
          System.setProperty("os.name", "Linux");
          try
          {
+            new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12).getFontName();
             Class.forName("java.lang.ProcessImpl");
          }
          catch (ClassNotFoundException e)
