@@ -92,8 +92,8 @@ public class AobServiceCustomAction extends CustomCodeAction
 					}
 				
 				}
-				else{
-					//No SystemTray.exe: remove the older version's scheduler service
+				else if(new File(sInstallDir + File.separator + "bin" + File.separator + "Scheduler.exe").exists()){
+					//No SystemTray.exe but a Scheduler.exe: remove the older version's scheduler service
 					Process pUninstall = Runtime.getRuntime().exec(new String[] {
 									sInstallDir + File.separator + "bin" + File.separator + "Scheduler.exe", "-r" });
 									pUninstall.waitFor();
@@ -107,7 +107,7 @@ public class AobServiceCustomAction extends CustomCodeAction
 			if(IS_MAC)
 			{				
 				//set permission in home dir
-				String[] asCmd = { "/bin/chmod", "-R", "777", home_dir.getAbsolutePath() };
+				String[] asCmd = { "/bin/chmod", "-R", "755", home_dir.getAbsolutePath() };
 				Process p = Runtime.getRuntime().exec(asCmd);
 				p.waitFor();
 				

@@ -27,7 +27,7 @@ public class Mac_CustomAction extends CustomCodeAction
 	    String sDirName = new File(sInstallDir).getName();
 	    
         File fStartupDir = new File("/System/Library/StartupItems", sDirName);
-        if (!fStartupDir.mkdirs())
+        if (!fStartupDir.mkdirs() && !fStartupDir.isDirectory())
         {
             JOptionPane.showMessageDialog(null, "Install Fail!!!!\n Please restart installer and run as \"root\"!!!!!!!");
             System.exit(1);

@@ -46,7 +46,7 @@ public class pro_CustomAction extends CustomCodeAction
 		
 			if(IS_MAC)
 			{			
-				String[] asCmd = { "/bin/chmod", "-R", "777", Checkhome_txt.getAbsolutePath() };
+				String[] asCmd = { "/bin/chmod", "-R", "644", Checkhome_txt.getAbsolutePath() };
 				Process p = Runtime.getRuntime().exec(asCmd);
 				p.waitFor();
 				Thread.sleep(3000);

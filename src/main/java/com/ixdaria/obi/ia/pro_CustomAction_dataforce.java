@@ -25,7 +25,7 @@ public class pro_CustomAction_dataforce extends CustomCodeAction
 		
 			new FileUtil();
 			String Path = System.getProperty("user.home");
-			File home_dir=new File(Path+File.separator+"obm");
+			File home_dir=new File(Path+File.separator+".obm");
 
 			File fSrc= new File(sInstallDir + File.separator + "log");
 			File fDest = new File(home_dir,"log"); 

@@ -55,8 +55,8 @@ public class uninstallCustomAction extends com.zerog.ia.api.pub.CustomCodeAction
         {
             PRODUCT_NAME = up.substitute("$PRODUCT_NAME$");
             
-            // Any failure in this block, including a failed copy or removal, is reported as the
-            // same nonfatal "Unable to read install dir".
+            // Any failure in this block, including a failed copy or removal, is reported as
+            // nonfatal with its cause.
             String sInstallDir = logInput.readUTF();            
             
             // copy log and config
@@ -78,8 +78,8 @@ public class uninstallCustomAction extends com.zerog.ia.api.pub.CustomCodeAction
             // uninstall program
             if (IS_WINDOWS)
             {
-               File fsys = new File(sInstallDir + File.separator + "bin" + File.separator + "SystemTray.exe");      
-            	// The uninstaller only runs when SystemTray.exe is present, even though
+               File fsys = getUninstallExec(sInstallDir);      
+            	// The uninstaller runs when unBkpMgr.exe or SystemTray.exe is present;
             	// getUninstallExec prefers unBkpMgr.exe when both exist.
             	if(fsys.exists())
                removeWin(sInstallDir);
@@ -99,7 +99,7 @@ public class uninstallCustomAction extends com.zerog.ia.api.pub.CustomCodeAction
          }
          catch(Exception e)
          {                  
-            throw new NonfatalInstallException ("Unable to read install dir");
+            throw new NonfatalInstallException ("Unable to uninstall: " + e);
          }  
     }
     

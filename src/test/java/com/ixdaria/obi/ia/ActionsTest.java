@@ -53,17 +53,17 @@ public class ActionsTest extends ActionsFixture
    }
 
    @Test
-   public void dataforceRestoresFromObmAndDeletesIt()
+   public void dataforceRestoresFromDotObmAndDeletesIt()
       throws Exception
    {
-      write(new File(fHome, "obm/log/backup.log"), "log");
-      write(new File(fHome, "obm/config/config.xml"), "config");
-      write(new File(fHome, "obm/home.txt"), "home");
+      write(new File(fHome, ".obm/log/backup.log"), "log");
+      write(new File(fHome, ".obm/config/config.xml"), "config");
+      write(new File(fHome, ".obm/home.txt"), "home");
       new pro_CustomAction_dataforce().install(new InstallerProxy(hVariables));
       assertEquals("log", read(new File(fInstallDir, "log/backup.log")));
       assertEquals("config", read(new File(fInstallDir, "config/config.xml")));
       assertEquals("home", read(new File(fInstallDir, "home.txt")));
-      assertFalse(new File(fHome, "obm").exists());
+      assertFalse(new File(fHome, ".obm").exists());
    }
 
    @Test

@@ -76,7 +76,7 @@ public class MacActionsTest extends ActionsFixture
       tWatch.join();
       assertTrue(abStopSeen[0]);
       assertEquals("/Users/me", read(new File(fHome, ".obm/home.txt")));
-      assertEquals("rwxrwxrwx", PosixFilePermissions.toString(
+      assertEquals("rwxr-xr-x", PosixFilePermissions.toString(
             Files.getPosixFilePermissions(new File(fHome, ".obm/log").toPath())));
       assertEquals(0, fInstallDir.list().length);
       assertFalse(fStartupDir.exists());
@@ -93,6 +93,8 @@ public class MacActionsTest extends ActionsFixture
       assertEquals("rwxr-xr-x", PosixFilePermissions.toString(
             Files.getPosixFilePermissions(new File(fStartupDir, sName).toPath())));
       assertLogged("SystemStarter: start " + sName + " ");
+      // a reinstall finds the startup item's folder already there
+      new Mac_CustomAction().install(new InstallerProxy(hVariables));
    }
 
    @Test
@@ -120,7 +122,7 @@ public class MacActionsTest extends ActionsFixture
       new File(fInstallDir, "BackupScheduler.app").mkdir();
       new File(fInstallDir, "BackupManager.app").mkdir();
       new pro_CustomAction().install(new InstallerProxy(hVariables));
-      assertEquals("rwxrwxrwx", PosixFilePermissions.toString(
+      assertEquals("rw-r--r--", PosixFilePermissions.toString(
             Files.getPosixFilePermissions(new File(fInstallDir, "home.txt").toPath())));
       assertLogged("open: opened " + new File(fInstallDir, "BackupScheduler.app"));
       assertLogged("open: opened " + new File(fInstallDir, "BackupManager.app"));

@@ -79,4 +79,15 @@ public class WindowsActionsTest extends ActionsFixture
       assertEquals("unBkpMgr.exe -silent\n", read(new File(fInstallDir, "ran.txt")));
       assertEquals("config", read(new File(fHome, ".obm/config/config.xml")));
    }
+
+   @Test
+   public void uninstallRunsTheV3UninstallerAlone()
+      throws Exception
+   {
+      program("unBkpMgr.exe");
+      String sAction = uninstallCustomAction.class.getName();
+      ActionRunner.main(new String[] { "install", sAction, "USER_INSTALL_DIR=" + fInstallDir });
+      ActionRunner.main(new String[] { "uninstall", sAction });
+      assertEquals("unBkpMgr.exe -silent\n", read(new File(fInstallDir, "ran.txt")));
+   }
 }
