@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 import java.util.zip.ZipEntry;
@@ -66,7 +67,8 @@ public class FileUtil
       if (path == null || !path.exists())
          return 0;
 
-      if (path.isFile())
+      // a link, even to a folder, is removed and not followed
+      if (path.isFile() || Files.isSymbolicLink(path.toPath()))
       {
          lSize = path.length();
          path.delete();
@@ -472,7 +474,9 @@ public class FileUtil
          return;
       String[] listing = fPath.list();
       for (int i = 0; listing != null && i < listing.length; i++)
-         removeOlderFiles(new File(fPath, listing[i]), lPurgeDate, bRecursive);
+         // a link to a folder elsewhere is not followed
+         if (!Files.isSymbolicLink(new File(fPath, listing[i]).toPath()) || new File(fPath, listing[i]).isFile())
+            removeOlderFiles(new File(fPath, listing[i]), lPurgeDate, bRecursive);
       // This succeeds only if every child was removed, because a non-empty directory is not
       // deleted.
       fPath.delete();        

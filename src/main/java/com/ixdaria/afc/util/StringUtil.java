@@ -396,7 +396,7 @@ public class StringUtil {
     if (sRawFilePath.length() <= iLength) return sRawFilePath;
 
     // look backwards for a split char
-    for (int i = iLength; i >= 0; i--) {
+    for (int i = iLength - 1; i >= 0; i--) {
       char cTmp = sRawFilePath.charAt(i);
       for (int j = 0; j < cSplit.length; j++) {
         if (cSplit[j] == cTmp) {

@@ -136,6 +136,14 @@ public class FileUtilTest
       assertEquals(8, FileUtil.deleteTree(fTree.getPath()));
       assertFalse(fTree.exists());
       assertEquals(0, FileUtil.deleteTree(fTree));
+
+      // a link to a folder elsewhere goes, and that folder stays
+      fTree.mkdir();
+      File fOutside = write(new File(tmp.getRoot(), "outside/c.txt"), "1", 0);
+      Files.createSymbolicLink(new File(fTree, "link").toPath(), fOutside.getParentFile().toPath());
+      FileUtil.deleteTree(fTree);
+      assertFalse(fTree.exists());
+      assertTrue(fOutside.exists());
    }
 
    @Test
@@ -177,7 +185,10 @@ public class FileUtilTest
       File fOld = write(new File(fDir, "old.log"), "", lNow - 60000);
       File fNew = write(new File(fDir, "new.log"), "", lNow);
       File fOldDir = write(new File(fDir, "sub/old.log"), "", lNow - 60000).getParentFile();
+      File fOutside = write(new File(tmp.getRoot(), "outside/old.log"), "", lNow - 60000);
+      Files.createSymbolicLink(new File(fDir, "link").toPath(), fOutside.getParentFile().toPath());
       FileUtil.removeOlderFiles(fDir, lNow - 1000);
+      assertTrue(fOutside.exists());
       assertFalse(fOld.exists());
       assertFalse(fOldDir.exists());
       assertTrue(fNew.exists());
