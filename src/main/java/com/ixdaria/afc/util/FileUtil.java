@@ -474,9 +474,12 @@ public class FileUtil
          return;
       String[] listing = fPath.list();
       for (int i = 0; listing != null && i < listing.length; i++)
+      {
+         File fChild = new File(fPath, listing[i]);
          // a link to a folder elsewhere is not followed
-         if (!Files.isSymbolicLink(new File(fPath, listing[i]).toPath()) || new File(fPath, listing[i]).isFile())
-            removeOlderFiles(new File(fPath, listing[i]), lPurgeDate, bRecursive);
+         if (fChild.isFile() || !Files.isSymbolicLink(fChild.toPath()))
+            removeOlderFiles(fChild, lPurgeDate, bRecursive);
+      }
       // This succeeds only if every child was removed, because a non-empty directory is not
       // deleted.
       fPath.delete();        
