@@ -161,10 +161,10 @@ public class AobServiceCustomAction extends CustomCodeAction
 		File fInstallDir      = new File(sInstallDir);
 		//Signal the scheduler to stop, then wait for it.
 	    File fSchedulerIpc = new File(sInstallDir, "ipc/Scheduler/stop");
-		String[] asCmd3       = { "touch", fSchedulerIpc.getAbsolutePath() };
+		String[] asCmd        = { "touch", fSchedulerIpc.getAbsolutePath() };
 	    try{
-		Process p3 = Runtime.getRuntime().exec(asCmd3);
-		p3.waitFor();
+		Process p = Runtime.getRuntime().exec(asCmd);
+		p.waitFor();
 		Thread.sleep(3000);
 		}catch(IOException e){
 		}catch (InterruptedException e){} 
@@ -219,14 +219,14 @@ public class AobServiceCustomAction extends CustomCodeAction
 		
 		final Object[] aoParam                  = new Object[] { sInstallDir };
 		
-		String sInfoMsg                         = MessageFormat.format(UNINSTALL_V3_EXEC, aoParam);
-		File fV3UninstallExec                   = new File(sInfoMsg);
+		String sExecPath                        = MessageFormat.format(UNINSTALL_V3_EXEC, aoParam);
+		File fV3UninstallExec                   = new File(sExecPath);
 		
 		if (fV3UninstallExec.exists())
 			return fV3UninstallExec;
 		
-		sInfoMsg                       = MessageFormat.format(UNINSTALL_V4_EXEC, aoParam);
-		File fV4UninstallExec          = new File(sInfoMsg);
+		sExecPath                      = MessageFormat.format(UNINSTALL_V4_EXEC, aoParam);
+		File fV4UninstallExec          = new File(sExecPath);
 		
 		return fV4UninstallExec;
 	}

@@ -44,9 +44,7 @@ public class Mac_CustomAction extends CustomCodeAction
             Thread.sleep(3000);
             
             // Start the startup item, which is named after the install directory
-            File install_dir = new File(sInstallDir);             
-            String programName = install_dir.getName();
-            String[] runCmd = { "/sbin/SystemStarter", "start", programName};
+            String[] runCmd = { "/sbin/SystemStarter", "start", sDirName};
             Process start = Runtime.getRuntime().exec(runCmd);
             start.waitFor();
         }

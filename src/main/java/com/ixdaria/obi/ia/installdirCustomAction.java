@@ -24,13 +24,11 @@ public class installdirCustomAction extends CustomCodeAction
 		if (IS_WINDOWS){
 			// Derive the product name from the installer executable name
 			String exepath= ip.substitute(EXTRACTOR_EXECUTABLE);
-			File exename=new File(exepath);
-			ip.substitute(USER_INSTALL_DIR);
-			String exeName =exename.getName();
+			String exeName =new File(exepath).getName();
 			String sName = exeName.substring(0, exeName.lastIndexOf(".")).trim();
-			int charcter = sName.indexOf("[");
-			if (charcter != -1)	
-				sName = sName.substring(0, charcter);	
+			int iBracket = sName.indexOf("[");
+			if (iBracket != -1)	
+				sName = sName.substring(0, iBracket);	
 			// Keep the default product name for the obm-win installer
 			if (!sName.startsWith("obm-win"))
 				ip.setVariable("PRODUCT_NAME", sName);

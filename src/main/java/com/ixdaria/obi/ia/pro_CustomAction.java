@@ -29,7 +29,6 @@ public class pro_CustomAction extends CustomCodeAction
 		try{
 			logOutput.writeUTF(sInstallDir);
 		
-			new FileUtil();
 			String Path = System.getProperty("user.home");
 		
 			File home_dir=new File(Path+File.separator+".obm");

@@ -23,20 +23,19 @@ public class pro_CustomAction_dataforce extends CustomCodeAction
 		try{
 			logOutput.writeUTF(sInstallDir);
 		
-			new FileUtil();
 			String Path = System.getProperty("user.home");
 			File home_dir=new File(Path+File.separator+".obm");
 
-			File fSrc= new File(sInstallDir + File.separator + "log");
-			File fDest = new File(home_dir,"log"); 
+			File fDest= new File(sInstallDir + File.separator + "log");
+			File fSrc = new File(home_dir,"log"); 
 			if(home_dir.exists())
 			{
-				if (fDest.exists())
-					FileUtil.copy(fDest,fSrc);	
-				fSrc= new File(sInstallDir + File.separator + "config");
-				fDest= new File(home_dir,"config");
-				if(fDest.exists())
-					FileUtil.copy(fDest,fSrc);
+				if (fSrc.exists())
+					FileUtil.copy(fSrc,fDest);	
+				fDest= new File(sInstallDir + File.separator + "config");
+				fSrc= new File(home_dir,"config");
+				if(fSrc.exists())
+					FileUtil.copy(fSrc,fDest);
 			File Checkhome_txt = new File(sInstallDir + File.separator + "home.txt");
 			File home_txt = new File(home_dir, "home.txt");
 		

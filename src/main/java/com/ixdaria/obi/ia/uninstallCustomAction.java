@@ -15,7 +15,7 @@ import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
 
-public class uninstallCustomAction extends com.zerog.ia.api.pub.CustomCodeAction
+public class uninstallCustomAction extends CustomCodeAction
 {
     private static final String USER_INSTALL_DIR   = "$USER_INSTALL_DIR$";
 
@@ -60,7 +60,6 @@ public class uninstallCustomAction extends com.zerog.ia.api.pub.CustomCodeAction
             String sInstallDir = logInput.readUTF();            
             
             // copy log and config
-				String userDir = System.getProperty("user.home");            
             // Log and config are copied into ~/.obm before removal, because removeWin and
             // removeMac delete the install directory's contents.
             File fSrc = new File(sInstallDir + File.separator + "log");
@@ -169,17 +168,17 @@ public class uninstallCustomAction extends com.zerog.ia.api.pub.CustomCodeAction
         Object[] aoParam = {sInstallDir
                             };
 
-        String sInfoMsg = MessageFormat.format(UNINSTALL_V3_EXEC, aoParam);
+        String sExecPath = MessageFormat.format(UNINSTALL_V3_EXEC, aoParam);
 
-        File fV3UninstallExec = new File(sInfoMsg);
+        File fV3UninstallExec = new File(sExecPath);
         if (fV3UninstallExec.exists())
         {
             return fV3UninstallExec;
         }
 
         // The V4 path is returned even if it does not exist.
-        sInfoMsg = MessageFormat.format(UNINSTALL_V4_EXEC, aoParam);
-        File fV4UninstallExec = new File(sInfoMsg);
+        sExecPath = MessageFormat.format(UNINSTALL_V4_EXEC, aoParam);
+        File fV4UninstallExec = new File(sExecPath);
         return fV4UninstallExec;
     }
 
