@@ -73,13 +73,13 @@ public class BackupInputStream extends InputStream
    public long skip(long lSkip)
       throws IOException
    {
-      long iRet = 0;
+      long lRet = 0;
       if (SystemInfo.IS_WIN_NT_2K_XP)
-         iRet = winUtil.skip(lWinFileHandleRef, lSkip);
+         lRet = winUtil.skip(lWinFileHandleRef, lSkip);
       else
-         iRet = fileIS.skip(lSkip);
-      lCurrentPos += iRet;
-      return iRet;
+         lRet = fileIS.skip(lSkip);
+      lCurrentPos += lRet;
+      return lRet;
    }
    
    public int read(byte[] buffer, int iOffset, int iLen)

@@ -274,8 +274,6 @@ public class FileUtil
                32768));
 
          // Write new ZIP entry
-         String sEntryName = destinationZip.getName();
-
          ZipEntry zipEntry = new ZipEntry(sRelPathInZip);
 
          zipEntry.setSize(source.length());

@@ -12,7 +12,7 @@ public class StringUtil {
   private final static char[] HEX_TABLE = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
 
   // start value for the scrambler
-  private final static byte SCRAMBER_START = (byte)0xAA;
+  private final static byte SCRAMBLER_START = (byte)0xAA;
 
   /**
    * scramble (encode) a string to something more confidential for presentation
@@ -42,7 +42,7 @@ public class StringUtil {
    */
 
   public static String scramblePwd(String sText) {
-    byte bt = SCRAMBER_START; // start value
+    byte bt = SCRAMBLER_START; // start value
 
     // convert String to bytes
     byte[] btaText;
@@ -91,7 +91,7 @@ public class StringUtil {
    * @return the decoded string
    */
   public static String unscramblePwd(String sText) {
-    byte bt = SCRAMBER_START; // start value
+    byte bt = SCRAMBLER_START; // start value
 
     // decode the text into bytes
     byte[] btaText = Base64.decode(sText);
@@ -387,12 +387,12 @@ public class StringUtil {
    * @param sRawFilePath raw file path (e.g. C:\WINNT\Config\AutoExec.Bat)
    * @param iLength must be greater than maximum Strings length followed
    *        by the add-on String.
-   * @param cDelimiter the string inserted at each chop point
+   * @param sDelimiter the string inserted at each chop point
    * @param cSplit path separator chars that the result can be split if
    *        needed (e.g. \)
    * @return file chopped path
    */
-  public final static String chopFilePath(String sRawFilePath, int iLength, String cDelimiter, char[] cSplit) {
+  public final static String chopFilePath(String sRawFilePath, int iLength, String sDelimiter, char[] cSplit) {
     if (sRawFilePath.length() <= iLength) return sRawFilePath;
 
     // look backwards for a split char
@@ -402,18 +402,18 @@ public class StringUtil {
         if (cSplit[j] == cTmp) {
           // split and return the string
           return new StringBuffer().append(sRawFilePath.substring(0, i + 1)).
-                                    append(cDelimiter).
+                                    append(sDelimiter).
                                     append(chopFilePath(sRawFilePath.substring(i + 1),
-                                                        iLength, cDelimiter, cSplit)).toString();
+                                                        iLength, sDelimiter, cSplit)).toString();
         }
       }
     }
 
     // no split found then cut it
     return new StringBuffer().append(sRawFilePath.substring(0, iLength)).
-                              append(cDelimiter).
+                              append(sDelimiter).
                               append(chopFilePath(sRawFilePath.substring(iLength),
-                                                  iLength, cDelimiter, cSplit)).toString();
+                                                  iLength, sDelimiter, cSplit)).toString();
   }
 
 
@@ -424,11 +424,11 @@ public class StringUtil {
    * @param sRawFilePath raw file path (e.g. C:\WINNT\Config\AutoExec.Bat)
    * @param iLength must be greater than maximum Strings length followed
    *        by the add-on String.
-   * @param cDelimiter the string inserted at each chop point
+   * @param sDelimiter the string inserted at each chop point
    * @return file chopped path
    */
-  public final static String chopFilePath(String sRawFilePath, int iLength, String cDelimiter) {
-    return chopFilePath(sRawFilePath, iLength, cDelimiter, new char[]{'\\', '/', ' '});
+  public final static String chopFilePath(String sRawFilePath, int iLength, String sDelimiter) {
+    return chopFilePath(sRawFilePath, iLength, sDelimiter, new char[]{'\\', '/', ' '});
   }
 
 
@@ -455,7 +455,7 @@ public class StringUtil {
 
     // the length is for sure hard coded, it's for optimization only, pick the
     // smallest possible optimized value here, you need to change here only
-    int iOptimizationValue = (int)((double)sText.length() * 1.2);
+    int iOptimizationValue = (int)(sText.length() * 1.2);
 
     // objects
     StringBuffer sbResult = new StringBuffer(iOptimizationValue);
@@ -512,13 +512,13 @@ public class StringUtil {
     if (sText == null) return "";
 
     // initial buffer size is the length of the text
-    int iFreeMem = sText.length();
+    int iLength = sText.length();
 
     // objects
-    StringBuffer sbText = new StringBuffer(iFreeMem);
+    StringBuffer sbText = new StringBuffer(iLength);
 
     // go through the text and escape each character
-    for (int i = 0; i < iFreeMem; i++) {
+    for (int i = 0; i < iLength; i++) {
       sbText.append(escapeHTML(sText.charAt(i)));
     }
 

@@ -96,7 +96,7 @@ public class WinFileList extends Vector{
   //////////////////////////////////////////////////
   //   ++++++++ utility functions +++++++++++++   //
   //////////////////////////////////////////////////
-  public void addFile(String sPath, boolean bDir, long lSize, long lLastModifed) {
-    add(new WinFile(sPath, bDir, lSize, lLastModifed));
+  public void addFile(String sPath, boolean bDir, long lSize, long lLastModified) {
+    add(new WinFile(sPath, bDir, lSize, lLastModified));
   }
 }

@@ -193,12 +193,12 @@ public class WindowsUtil implements NativeUtil {
   /**
    * reads data from an open file into the given byte array
    * @param hFile the file handle of an opened file
-   * @param iByteArray the byte array to write data
+   * @param baBuffer the byte array to write data
    * @param iOffset offset to the given byte array
-   * @param lNumBytesToRead number of bytes to read
+   * @param iNumBytesToRead number of bytes to read
    * @return number of bytes read from file handle
    */
-  public native int read(long hFile, byte[] iByteArray, int iOffset, int lNumBytesToRead);
+  public native int read(long hFile, byte[] baBuffer, int iOffset, int iNumBytesToRead);
 
   /**
    * skips some amount of bytes in a read file handle
