@@ -66,6 +66,7 @@ public class AobServiceCustomAction extends CustomCodeAction
 				File CheckJVM=new File (sInstallDir + File.separator + "jvm");
 				//Detect over version by this file 	
 				File fsys= new File(sInstallDir +File.separator +"bin"+ File.separator + "SystemTray.exe");
+				File fScheduler = new File(sInstallDir + File.separator + "bin" + File.separator + "Scheduler.exe");
 				if(fsys.exists()){
 					File Checkhome_txt = new File(sInstallDir + File.separator + "home.txt");
 					File new_home= new File(home_dir.getAbsolutePath() + File.separator + "home.txt");
@@ -92,10 +93,10 @@ public class AobServiceCustomAction extends CustomCodeAction
 					}
 				
 				}
-				else if(new File(sInstallDir + File.separator + "bin" + File.separator + "Scheduler.exe").exists()){
+				else if(fScheduler.exists()){
 					//No SystemTray.exe but a Scheduler.exe: remove the older version's scheduler service
 					Process pUninstall = Runtime.getRuntime().exec(new String[] {
-									sInstallDir + File.separator + "bin" + File.separator + "Scheduler.exe", "-r" });
+									fScheduler.getPath(), "-r" });
 									pUninstall.waitFor();
 					Thread.sleep(3000);
 					// Check the jvm product is remove or not
